@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import adservice.AdService;
 import android.os.Looper;
+import cn.cmgame.billing.api.GameInterface;
+import com.cgame.client.CasgameInterface;
+import com.unicom.dcLoader.Utils;
 import com.ed.Ed_Shared;
 import com.velbetia.ad.WedoManager;
 import com.velbetia.ad.WedoManagerCore;
@@ -51,6 +54,7 @@ public abstract class GameTestBase {
 		set(Ed_Shared.class, "editor", null);
 		AppActivity.isGouMai = 0;
 		AppActivity.isJiDiHeiBai = 0;
+		GameInterface.paid = CasgameInterface.paid = Utils.paid = false;
 		set(Class.forName("com.velbetia.ad.view.InterstitialAd"), "curFullPage", 0);
 		set(Class.forName("com.velbetia.ad.view.PushView"), "isCreated", false);
 	}
