@@ -41,7 +41,7 @@ public class Helper  {
 		return money.get(String.valueOf(payCode));
 	}
 	
-	private  static Handler handler = new Handler();
+	private  static Handler handler = new Handler(Looper.getMainLooper());
 	private static Map<String, Integer> money = new HashMap<String, Integer>() {
         {
         	put("1", 2001);//永久双倍金币
