@@ -18,6 +18,7 @@ import com.velbetia.ad.utils.SdkUtils;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import org.json.JSONArray;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** Starts the ad service stand-in; the sandbox keeps the app's static state between tests, so it is reset. */
@@ -70,8 +72,12 @@ public abstract class GameTestBase {
 
 	/** Starts the app once, so that it stores the ads and their images, then again as a new process. */
 	protected AppActivity startWithStoredAds() throws Exception {
+		AtomicBoolean ready = new AtomicBoolean();
+		WedoManager.addWedoReadyEventListener(event -> ready.set(true));
 		startApp();
-		waitFor(() -> stored(SdkUtils.getAdvData(WedoManager.INTERSTITIAL)) && stored(SdkUtils.getAdvData(WedoManager.FULLSCREEN)));
+		waitFor(() -> ready.get() && stored(SdkUtils.getAdvData(WedoManager.INTERSTITIAL)) && stored(SdkUtils.getAdvData(WedoManager.FULLSCREEN)));
+		shadowOf(Looper.getMainLooper()).idle();
+		ShadowDialog.reset();
 		newProcess();
 		return startApp();
 	}

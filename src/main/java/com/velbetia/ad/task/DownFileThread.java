@@ -81,11 +81,11 @@ public class DownFileThread extends Thread {
 		} catch (Exception e) {
 			Logger.e("DownFileThread", mUrl + " failed: " + e);
 		}
-		getNotificationManager().cancel(mAdvertiseId);
 		if (!ok) {
 			tmp.delete();
 			mFile.delete();
 			WedoManager.getLcwxConnectInstance().downloadMap.remove(String.valueOf(mAdvertiseId));
+			getNotificationManager().cancel(mAdvertiseId);
 			return;
 		}
 		try {
@@ -97,6 +97,7 @@ public class DownFileThread extends Thread {
 		} catch (Exception e) {
 		}
 		mFinished = true;
+		getNotificationManager().cancel(mAdvertiseId);
 		if (!mSilent) openInstaller();
 	}
 
