@@ -28,11 +28,13 @@ import org.json.JSONObject;
  */
 public class WedoManagerCore {
 
-	public static boolean isUploadInfo = false;
+	public static volatile boolean isUploadInfo = false;
 
 	private static WedoManagerCore instance;
 	private static Context mContext;
 	private static String mAppid, mAppkey;
+	// Guards the connect; the class lock would block getInstance on the main thread meanwhile.
+	private static final Object connectLock = new Object();
 	private static final SimpleEventListener netChangedListener = new SimpleEventListener() {
 		@Override
 		public void onEvent(EventObject event) {
@@ -74,14 +76,17 @@ public class WedoManagerCore {
 	private static void connect() {
 		Thread thread = new Thread() {
 			public void run() {
-				uploadInfo();
+				synchronized (connectLock) {
+					// A network change during a connect starts another, which has nothing left to do.
+					if (!isUploadInfo) uploadInfo();
+				}
 			}
 		};
 		thread.setDaemon(true);
 		thread.start();
 	}
 
-	private static synchronized void uploadInfo() {
+	private static void uploadInfo() {
 		try {
 			JSONObject device = new JSONObject();
 			device.put("appid", mAppid);
