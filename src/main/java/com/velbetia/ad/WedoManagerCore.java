@@ -100,6 +100,7 @@ public class WedoManagerCore {
 			SdkUtils.saveAdvData(answer.optString("advData"));
 			WedoManager.LoadRemoteConfig(answer.getJSONArray("config"));
 			isUploadInfo = true;
+			Logger.i("WedoManagerCore", "connected: ad data and remote config stored");
 		} catch (Exception e) {
 			Logger.e("WedoManagerCore", "connect failed: " + e);
 			return;
