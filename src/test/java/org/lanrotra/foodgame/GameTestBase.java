@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import adservice.AdService;
+import android.app.Dialog;
 import android.os.Looper;
 import cn.cmgame.billing.api.GameInterface;
 import com.cgame.client.CasgameInterface;
@@ -15,6 +16,7 @@ import com.velbetia.ad.utils.AdvDataStorage;
 import com.velbetia.ad.net.ApiClient;
 import com.velbetia.ad.utils.SaveData;
 import com.velbetia.ad.utils.SdkUtils;
+import com.velbetia.ad.view.InterstitialAd;
 import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +51,7 @@ public abstract class GameTestBase {
 		WedoManager.getLcwxConnectInstance(RuntimeEnvironment.getApplication());
 		set(WedoManager.RemoteConfig.class, "saveData", new SaveData(RuntimeEnvironment.getApplication(), "RemoteConfig"));
 		WedoManager.popReady = true;
+		WedoManager.currentAdvType = 32;
 		WedoManagerCore.isUploadInfo = false;
 		set(WedoManagerCore.class, "instance", null);
 		((Map<?, ?>) get(AdvDataStorage.class, "instances")).clear();
@@ -64,6 +67,9 @@ public abstract class GameTestBase {
 	@After
 	public void stopAdService() {
 		adService.stop();
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d instanceof InterstitialAd) d.dismiss(); // else its slide timer goes on counting in the next tests
+		}
 	}
 
 	protected AppActivity startApp() {
@@ -74,9 +80,12 @@ public abstract class GameTestBase {
 	protected AppActivity startWithStoredAds() throws Exception {
 		AtomicBoolean ready = new AtomicBoolean();
 		WedoManager.addWedoReadyEventListener(event -> ready.set(true));
+		WedoManager.currentAdvType = WedoManager.BANNER; // the first start shows no ad
 		startApp();
 		waitFor(() -> ready.get() && stored(SdkUtils.getAdvData(WedoManager.INTERSTITIAL)) && stored(SdkUtils.getAdvData(WedoManager.FULLSCREEN)));
-		shadowOf(Looper.getMainLooper()).idle();
+		synchronized (get(WedoManagerCore.class, "connectLock")) { // the connect has ended: the app's ready handling is posted, and runs here
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		ShadowDialog.reset();
 		newProcess();
 		return startApp();
