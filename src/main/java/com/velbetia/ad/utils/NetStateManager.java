@@ -23,10 +23,6 @@ public class NetStateManager {
 		public NetChangedEventObject(NetState state) {
 			super(state);
 		}
-
-		public NetState getNetState() {
-			return (NetState) getSource();
-		}
 	}
 
 	/**
