@@ -14,7 +14,6 @@ import com.velbetia.ad.utils.AdvDataStorage;
 import com.velbetia.ad.utils.SdkUtils;
 import java.io.File;
 import java.util.Map;
-import org.json.JSONArray;
 import org.junit.Test;
 import org.lanrotra.foodgame.GameTestBase;
 import org.robolectric.RuntimeEnvironment;
@@ -42,18 +41,6 @@ public class AdClickTest extends GameTestBase {
 		assertEquals(Uri.fromFile(apk), i.getData());
 	}
 
-	static int count(String key) throws Exception {
-		int n = 0;
-		JSONArray b = AdvDataStorage.getAdvJsonObject(new org.json.JSONObject()).getJSONArray("banners");
-		for (int i = 0; i < b.length(); i++) {
-			JSONArray d = b.getJSONObject(i).getJSONArray("details");
-			for (int j = 0; j < d.length() && b.getJSONObject(i).getString("advID").equals("101"); j++) {
-				if (d.getJSONObject(j).getInt("advType") == 2) n += d.getJSONObject(j).getInt(key);
-			}
-		}
-		return n;
-	}
-
 	@Test
 	public void clickCountsDownloadsAndAsksToInstall() throws Exception {
 		View page = page();
@@ -61,11 +48,11 @@ public class AdClickTest extends GameTestBase {
 		assertTrue(downloads().containsKey("101"));
 		installer();
 		assertTrue(apk.isFile());
-		assertEquals(1, count("clickedCount"));
-		assertEquals(1, count("downloadCount"));
+		assertEquals(1, count("101", 2, "clickedCount"));
+		assertEquals(1, count("101", 2, "downloadCount"));
 		page.performClick();
 		installer();
-		assertEquals(1, count("downloadCount"));
+		assertEquals(1, count("101", 2, "downloadCount"));
 	}
 
 	@Test
@@ -82,7 +69,7 @@ public class AdClickTest extends GameTestBase {
 		installer();
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertTrue(shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
-		assertEquals(1, count("downloadCount"));
+		assertEquals(1, count("101", 2, "downloadCount"));
 	}
 
 	@Test

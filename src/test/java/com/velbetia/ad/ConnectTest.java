@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import com.velbetia.ad.event.SimpleEventListener;
-import com.velbetia.ad.net.ApiClient;
 import com.velbetia.ad.utils.NetStateManager;
 import com.velbetia.ad.utils.NetStateReceiver;
 import com.velbetia.ad.utils.SdkUtils;
@@ -53,11 +52,8 @@ public class ConnectTest extends GameTestBase {
 		WedoManager.removeWedoReadyEventListener(gone);
 		startApp();
 		waitFor(() -> !ready.isEmpty());
-		for (int type : new int[] {WedoManager.INTERSTITIAL, WedoManager.FULLSCREEN})
-			for (int i = 0; i < 2; i++) {
-				String url = SdkUtils.getAdvData(type).getJSONObject(i).getString("advImageURL");
-				waitFor(() -> ApiClient.checkBitmap(app, url));
-			}
+		assertEquals(2, SdkUtils.getAdvData(WedoManager.INTERSTITIAL).length());
+		waitFor(() -> stored(SdkUtils.getAdvData(WedoManager.INTERSTITIAL)) && stored(SdkUtils.getAdvData(WedoManager.FULLSCREEN)));
 		assertEquals(1, WedoManager.getRemoteConfig().getLong("intersitialSlideInterval"));
 		JSONObject device = new JSONObject(adService.devices.get(0));
 		assertEquals("lcwx_foodgame key_foodgame 1000001", device.get("appid") + " " + device.get("appkey") + " " + device.get("channelId"));

@@ -24,6 +24,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -91,7 +92,20 @@ public abstract class GameTestBase {
 		return startApp();
 	}
 
-	private static boolean stored(JSONArray ads) {
+	/** The statistic key (showedCount, clickedCount, downloadCount) counted for the ad and type. */
+	protected static int count(String advId, int advType, String key) throws Exception {
+		int n = 0;
+		JSONArray banners = AdvDataStorage.getAdvJsonObject(new JSONObject()).getJSONArray("banners");
+		for (int i = 0; i < banners.length(); i++) {
+			JSONArray details = banners.getJSONObject(i).getJSONArray("details");
+			for (int j = 0; j < details.length() && banners.getJSONObject(i).getString("advID").equals(advId); j++) {
+				if (details.getJSONObject(j).getInt("advType") == advType) n += details.getJSONObject(j).getInt(key);
+			}
+		}
+		return n;
+	}
+
+	protected static boolean stored(JSONArray ads) {
 		for (int i = 0; i < ads.length(); i++) {
 			if (!ApiClient.checkBitmap(RuntimeEnvironment.getApplication(), ads.optJSONObject(i).optString("advImageURL"))) return false;
 		}

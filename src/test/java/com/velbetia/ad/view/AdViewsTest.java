@@ -15,16 +15,12 @@ import android.widget.ImageView;
 import com.velbetia.ad.AdConfig;
 import com.velbetia.ad.WedoManager;
 import com.velbetia.ad.WedoManagerCore;
-import com.velbetia.ad.net.ApiClient;
-import com.velbetia.ad.utils.AdvDataStorage;
 import com.velbetia.ad.utils.SaveData;
 import com.velbetia.ad.utils.SdkUtils;
 import com.velbetia.ad.window.CustomIndicator;
 import com.velbetia.ad.window.ScrollLayout;
 import java.io.File;
 import java.lang.reflect.Method;
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.lanrotra.foodgame.AppActivity;
 import org.lanrotra.foodgame.GameTestBase;
@@ -49,26 +45,6 @@ public class AdViewsTest extends GameTestBase {
 		return (ViewGroup) ((ViewGroup) latest().findViewById(android.R.id.content)).getChildAt(0);
 	}
 
-	static int shown(String id, int type) throws Exception {
-		JSONArray b = AdvDataStorage.getAdvJsonObject(new JSONObject()).getJSONArray("banners");
-		int n = 0;
-		for (int i = 0; i < b.length(); i++) {
-			JSONArray d = b.getJSONObject(i).getJSONArray("details");
-			for (int j = 0; j < d.length(); j++) {
-				if (b.getJSONObject(i).getString("advID").equals(id) && d.getJSONObject(j).getInt("advType") == type) n += d.getJSONObject(j).getInt("showedCount");
-			}
-		}
-		return n;
-	}
-
-	static boolean stored(int type) {
-		JSONArray ads = SdkUtils.getAdvData(type);
-		for (int i = 0; i < ads.length(); i++) {
-			if (!ApiClient.checkBitmap(AppActivity.app, ads.optJSONObject(i).optString("advImageURL"))) return false;
-		}
-		return true;
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -88,9 +64,9 @@ public class AdViewsTest extends GameTestBase {
 		assertEquals(pages.getWidth(), pages.getChildAt(1).getLeft());
 		assertEquals(2, dots.getChildCount());
 		assertDot(dots, pages.getCurScreen());
-		assertEquals(1, shown("101", 2));
+		assertEquals(1, count("101", 2, "showedCount"));
 		waitFor(() -> pages.getCurScreen() == 1);
-		assertEquals(1, shown("102", 2));
+		assertEquals(1, count("102", 2, "showedCount"));
 		assertDot(dots, 1);
 		for (int i = 0; i < 5; i++) pages.dispatchTouchEvent(MotionEvent.obtain(0, 40 * i, i == 0 ? 0 : i == 4 ? 1 : 2, 20 + 50 * i, 100, 0));
 		assertEquals(0, pages.getCurScreen());
@@ -107,10 +83,10 @@ public class AdViewsTest extends GameTestBase {
 		idle();
 		View close = content().getChildAt(1);
 		assertEquals(View.GONE, close.getVisibility());
-		assertEquals(1, shown("201", 4));
+		assertEquals(1, count("201", 4, "showedCount"));
 		waitFor(() -> close.getVisibility() == View.VISIBLE);
 		WedoManager.showInterstitialAd(a, true);
-		assertEquals(1, shown("202", 4));
+		assertEquals(1, count("202", 4, "showedCount"));
 	}
 
 	@Test
@@ -122,7 +98,7 @@ public class AdViewsTest extends GameTestBase {
 		WedoManager.showInterstitialAd(a, false);
 		WedoManager.showInterstitialAd(a, true);
 		WedoManager.showInterstitialAd(a, true);
-		waitFor(() -> stored(2) && stored(4));
+		waitFor(() -> stored(SdkUtils.getAdvData(2)) && stored(SdkUtils.getAdvData(4)));
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
@@ -132,10 +108,10 @@ public class AdViewsTest extends GameTestBase {
 		waitFor(() -> latest() != null);
 		int[] n = {0};
 		Runnable exitAd = () -> WedoManager.getLcwxConnectInstance().showExitAd(a, () -> n[0]++);
-		int before = shown("101", 2);
+		int before = count("101", 2, "showedCount");
 		exitAd.run();
 		Dialog exit = latest();
-		assertEquals(before + 1, shown("101", 2));
+		assertEquals(before + 1, count("101", 2, "showedCount"));
 		assertEquals(2, find(content(), ScrollLayout.class).getChildCount());
 		content().getChildAt(1).performClick();
 		exit.dismiss();
