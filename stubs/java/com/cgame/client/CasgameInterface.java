@@ -1,7 +1,7 @@
 /*
- * Stand-in for the carriers' order SDK: no order is placed; each call answers through the
- * Handler it is given, on that Handler's looper, with what 1 (unpaid), or 0 (paid) only after a
- * test sets paid.
+ * Stand-in for the carriers' order SDK: no order is placed; each call sends the Handler it is
+ * given an empty message, handled on that Handler's looper, whose what field is 1 (unpaid), or 0
+ * (paid) only after a test sets paid.
  */
 package com.cgame.client;
 

@@ -356,7 +356,12 @@ public class Helper  {
 	    	           1);
 	    	}catch(Exception e){
 	    		Log.e("liny", "Helper::pay catch");
-	    		Toast.makeText(AppActivity.app, "获取失败", Toast.LENGTH_SHORT).show();
+	    		AppActivity.app.runOnUiThread(new Runnable() {
+	    			@Override
+	    			public void run() {
+	    				Toast.makeText(AppActivity.app, "获取失败", Toast.LENGTH_SHORT).show();
+	    			}
+	    		});
 	    		Log.i("apple","apple9");
 	    	} 
     	}

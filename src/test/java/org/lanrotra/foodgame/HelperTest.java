@@ -81,6 +81,17 @@ public class HelperTest extends GameTestBase {
 	}
 
 	@Test
+	public void unknownItemWithoutCarrierFails() throws Exception {
+		AppActivity a = startApp();
+		sim(a, "");
+		ShadowToast.reset();
+		gl(() -> Helper.pay(a, "99", 4));
+		idle();
+		assertEquals("获取失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(lua().isEmpty());
+	}
+
+	@Test
 	public void paidBillingGivesItem() throws Exception {
 		AppActivity a = startApp();
 		GameInterface.paid = true;
