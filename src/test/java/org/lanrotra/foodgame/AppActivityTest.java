@@ -2,7 +2,6 @@ package org.lanrotra.foodgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import com.velbetia.ad.WedoManagerCore;

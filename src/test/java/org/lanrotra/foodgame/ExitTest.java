@@ -1,10 +1,8 @@
 package org.lanrotra.foodgame;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import com.velbetia.ad.view.ExitAd;
@@ -39,7 +37,7 @@ public class ExitTest extends GameTestBase {
 		System.setSecurityManager(guard);
 		try {
 			((ViewGroup) ((ViewGroup) exit.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		} catch (SecurityException e) {
 		} finally {
 			System.setSecurityManager(old);

@@ -85,7 +85,7 @@ public abstract class GameTestBase {
 		startApp();
 		waitFor(() -> ready.get() && stored(SdkUtils.getAdvData(WedoManager.INTERSTITIAL)) && stored(SdkUtils.getAdvData(WedoManager.FULLSCREEN)));
 		synchronized (get(WedoManagerCore.class, "connectLock")) { // the connect has ended: the app's ready handling is posted, and runs here
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 		}
 		ShadowDialog.reset();
 		newProcess();
@@ -112,12 +112,17 @@ public abstract class GameTestBase {
 		return ads.length() > 0;
 	}
 
+	/** Runs what the main looper has queued. */
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Runs the main looper until the condition holds, for up to ten seconds. */
 	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) fail("timed out");
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			Thread.sleep(20);
 		}
 	}

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
 import cn.cmgame.billing.api.GameInterface;
 import java.util.concurrent.CompletableFuture;
@@ -20,10 +19,6 @@ public class HelperTest extends GameTestBase {
 	// Lua calls Helper on the GL thread, which has no looper.
 	private static void gl(Runnable call) throws Exception {
 		CompletableFuture.runAsync(call).get();
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void sim(AppActivity a, String operator) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,10 +42,6 @@ public class AdViewsTest extends GameTestBase {
 
 	static ViewGroup content() {
 		return (ViewGroup) ((ViewGroup) latest().findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void assertDot(CustomIndicator dots, int i) throws Exception {
