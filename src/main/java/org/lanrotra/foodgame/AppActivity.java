@@ -46,6 +46,12 @@ public class AppActivity extends Cocos2dxActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().removeActivity(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			WedoManager.getLcwxConnectInstance().showExitAd(this, new ExitAd.LcWxExitListener() {

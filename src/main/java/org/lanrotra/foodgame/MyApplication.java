@@ -46,6 +46,10 @@ public class MyApplication extends Application {
 		list.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		list.remove(activity);
+	}
+
 	public void exit() {
 		for (Activity activity : list) {
 			activity.finish();

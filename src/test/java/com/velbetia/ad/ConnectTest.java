@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
+import android.os.Handler;
+import android.os.HandlerThread;
 import com.velbetia.ad.event.SimpleEventListener;
 import com.velbetia.ad.utils.NetStateManager;
 import com.velbetia.ad.utils.NetStateReceiver;
@@ -19,6 +21,8 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -101,7 +105,12 @@ public class ConnectTest extends GameTestBase {
 	public void receiverTracksNetworkState() throws Exception {
 		WedoManagerCore.isUploadInfo = true; // keeps the library's own listener from connecting
 		NetStateManager.addEventListener(e -> ready.add(e.getSource()));
-		NetStateReceiver receiver = new NetStateReceiver();
+		HandlerThread other = new HandlerThread("other"); // a thread that has a looper of its own
+		other.start();
+		FutureTask<NetStateReceiver> made = new FutureTask<>(NetStateReceiver::new);
+		new Handler(other.getLooper()).post(made);
+		NetStateReceiver receiver = made.get(5, TimeUnit.SECONDS);
+		other.quit();
 		for (int type : new int[] {ConnectivityManager.TYPE_MOBILE, -1, ConnectivityManager.TYPE_WIFI}) {
 			net(type);
 			receiver.onReceive(app, change);

@@ -47,4 +47,14 @@ public class StorageTest extends GameTestBase {
 		assertEquals(counts, details(new JSONObject(adService.reports.get(0))));
 		assertTrue(app.getSharedPreferences("advshowinfo", 0).getAll().isEmpty());
 	}
+
+	@Test
+	public void statisticsUnderASuffixAreStoredAndClearedThere() throws Exception {
+		Context app = getApplication();
+		AdvDataStorage.init(app, "2");
+		SdkUtils.adDisplayed(new JSONObject("{advID:'101',from:interstitial}"));
+		assertEquals(1, app.getSharedPreferences("advshowinfo2", 0).getAll().size());
+		AdvDataStorage.clear();
+		assertTrue(app.getSharedPreferences("advshowinfo2", 0).getAll().isEmpty());
+	}
 }

@@ -1,12 +1,15 @@
 package org.lanrotra.foodgame;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import com.velbetia.ad.WedoManagerCore;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AppActivityTest extends GameTestBase {
@@ -20,6 +23,13 @@ public class AppActivityTest extends GameTestBase {
 		waitFor(() -> WedoManagerCore.isUploadInfo);
 		assertEquals(2, adService.devices.size());
 		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void destroyedActivityLeavesTheList() throws Exception {
+		ActivityController<AppActivity> started = Robolectric.buildActivity(AppActivity.class).setup();
+		started.destroy();
+		assertFalse(((java.util.List<?>) get(MyApplication.getInstance(), "list")).contains(started.get()));
 	}
 
 	@Test

@@ -56,13 +56,13 @@ public abstract class GameTestBase {
 		WedoManagerCore.isUploadInfo = false;
 		set(WedoManagerCore.class, "instance", null);
 		((Map<?, ?>) get(AdvDataStorage.class, "instances")).clear();
+		set(AdvDataStorage.class, "mAppend", "");
 		set(Ed_Shared.class, "isInited", false);
 		set(Ed_Shared.class, "editor", null);
 		AppActivity.isGouMai = 0;
 		AppActivity.isJiDiHeiBai = 0;
 		GameInterface.paid = CasgameInterface.paid = Utils.paid = false;
 		set(Class.forName("com.velbetia.ad.view.InterstitialAd"), "curFullPage", 0);
-		set(Class.forName("com.velbetia.ad.view.PushView"), "isCreated", false);
 	}
 
 	@After

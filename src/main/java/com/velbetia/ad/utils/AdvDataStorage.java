@@ -14,6 +14,7 @@ import org.json.JSONObject;
 public class AdvDataStorage {
 	private static final String ADVSHOWINFO = "advshowinfo";
 	private static Context mContext;
+	private static String mAppend = "";
 	static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:00:00");
 	private static HashMap<String, HashMap<String, AdvDataStorage>> instances = new HashMap<String, HashMap<String, AdvDataStorage>>();
 	private String advID;
@@ -32,6 +33,7 @@ public class AdvDataStorage {
 	public static void init(Context context, String append)
 	{
 		mContext = context;
+		mAppend = append;
 		SaveData sd = new SaveData(context, ADVSHOWINFO + append);
 		try {
 			for (Map.Entry<String, ?> info : sd.sp.getAll().entrySet()) {
@@ -102,9 +104,9 @@ public class AdvDataStorage {
 	
 	public static void clear() {
 		try {
-			synchronized (instances) {
+			synchronized (AdvDataStorage.class) {
 				instances.clear();
-				new SaveData(mContext, ADVSHOWINFO).clear();
+				new SaveData(mContext, ADVSHOWINFO + mAppend).clear();
 			}
 		} catch (Exception ex) {
 			Logger.e("清空广告信息缓存出错" + ex.getStackTrace());
@@ -141,21 +143,23 @@ public class AdvDataStorage {
 	}
 	
 	private AdvStatistics get(int advType) {
-		if (!statis.containsKey(advType)) {
-			statis.put(advType, new AdvStatistics(advType, 0, 0, 0, 0));
+		synchronized (AdvDataStorage.class) {
+			if (!statis.containsKey(advType)) {
+				statis.put(advType, new AdvStatistics(advType, 0, 0, 0, 0));
+			}
+			return statis.get(advType);
 		}
-		return statis.get(advType);
 	}
 	
 	private void save(int advType) {
 		try {
-			synchronized (instances) {
+			synchronized (AdvDataStorage.class) {
 				String infoKey = String.format("%s_%s",this.advID, advType);
 				JSONObject jo = get(advType).toJSONObject();
 				jo.remove("advType");
 				jo.put("time", this.timeStr);
 				String infoStr = jo.toString();
-				new SaveData(mContext, ADVSHOWINFO).putValue(infoKey, infoStr);
+				new SaveData(mContext, ADVSHOWINFO + mAppend).putValue(infoKey, infoStr);
 			}
 		} catch (Exception e) {
 		}

@@ -8,7 +8,7 @@ import android.os.Looper;
 public class NetStateReceiver extends BroadcastReceiver {
 
 	public NetStateReceiver() {
-		if (Looper.myLooper() != Looper.getMainLooper()) {
+		if (Looper.myLooper() == null) {
 			Looper.prepare();
 		}
 	}

@@ -172,7 +172,7 @@ public class PhoneUtil {
 	        }
 	        
 	        if(r == 0){
-	        	GsmCellLocation gsmCellLocation = (GsmCellLocation)manager.getCellLocation();
+	        	GsmCellLocation gsmCellLocation = manager.getCellLocation() instanceof GsmCellLocation ? (GsmCellLocation)manager.getCellLocation() : null;
 	            if (gsmCellLocation != null) {
 	                r = gsmCellLocation.getCid();
 	            }else{

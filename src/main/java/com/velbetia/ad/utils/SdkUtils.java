@@ -171,11 +171,11 @@ public class SdkUtils {
 				return;
 			try
 			{
+				JSONObject jsonObj = new JSONObject(advData);
 				SaveData data = new SaveData(WedoManager.getContext(), "BANNER_INFO");
 				data.clear();
 				WedoManager.popReady = false;
 				
-				JSONObject jsonObj = new JSONObject(advData);
 				Iterator<String> keys = jsonObj.keys();
 				while (keys.hasNext()) {
 					String key = (String) keys.next();
@@ -192,7 +192,9 @@ public class SdkUtils {
 				
 				SilentDownQueue.start();
 			}
-			catch(Exception ex) {}
+			catch(Exception ex) {
+				Logger.e("saveAdvData", ex.getMessage());
+			}
 		}
 	}
 	

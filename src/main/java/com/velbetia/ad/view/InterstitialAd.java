@@ -82,7 +82,7 @@ public class InterstitialAd extends Dialog {
                 mHandler.post(mUpdateResults);
             }
         } catch (Exception e) {
-
+            Logger.e("插屏构建异常" + e.getMessage());
         }
     }
 
@@ -206,6 +206,7 @@ public class InterstitialAd extends Dialog {
                                 closeImg.setVisibility(View.VISIBLE);// 2s后关闭显示出来
                             }
                         });
+                        timerasd.cancel(); // ends the timer's thread
                     }
                 }, 1000 * 2);
 
@@ -257,7 +258,7 @@ public class InterstitialAd extends Dialog {
                 mHandle.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (curPage != null) {
+                        if (curPage != null && curPage.getChildCount() > 0) {
                             int page = curPage.getCurScreen();
                             page++;
                             // Advances one page and wraps to the first page after the last, e.g.
@@ -292,10 +293,10 @@ public class InterstitialAd extends Dialog {
             public void OnViewChange(int currView) {
                 if (mDotView != null)
                     mDotView.setCurrentPosition(currView);
-                // Records an impression for each page shown; a page index beyond the array or JSON
+                // Records an impression for the ad that the page shown holds; a missing page or JSON
                 // errors are ignored.
                 try {
-                    final JSONObject jsonObj = array.getJSONObject(currView);
+                    final JSONObject jsonObj = (JSONObject) curPage.getChildAt(currView).getTag();
                     jsonObj.put("advID", jsonObj.optString("id"));
                     jsonObj.put("from", "interstitial");
                     jsonObj.put("advType", 2);
@@ -321,16 +322,19 @@ public class InterstitialAd extends Dialog {
 
         for (int i = 0; i < array.length(); i++) {
             final View view = getInterstitialAdView(array.optJSONObject(i), RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // Ads whose bitmap cannot be loaded add no page, so page indexes can drift from array
-            // indexes and the dot count.
-            if (view != null) curPage.addView(view);
+            // Ads whose bitmap cannot be loaded add no page, so each page keeps its ad as its tag;
+            // the dot count still follows the array.
+            if (view != null) {
+                view.setTag(array.optJSONObject(i));
+                curPage.addView(view);
+            }
         }
 
         //统计第一条广告
         try {
             // Page changes only fire on switching, so the first ad's impression is recorded here
             // once.
-            final JSONObject jsonObj = array.getJSONObject(0);
+            final JSONObject jsonObj = (JSONObject) curPage.getChildAt(0).getTag();
             jsonObj.put("advID", jsonObj.optString("id"));
             jsonObj.put("from", "interstitial");
             jsonObj.put("advType", 2);

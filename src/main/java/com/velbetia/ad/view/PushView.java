@@ -24,11 +24,8 @@ import java.util.TimerTask;
 public class PushView extends RelativeLayout {
 
     private boolean isReady = false;
-    /**
-     * Static guard: only the first PushView in the process builds the WebView, handler and event;
-     * later instances keep these fields null, so loadUrl and AddPushListener on them throw.
-     */
-    private static boolean isCreated = false;
+    /** Set by a load error, so that the error page that finishes next does not count as ready. */
+    private boolean loadFailed = false;
     private WebView mWebView;
     private Handler mHandler;
     private Context mContext;
@@ -57,9 +54,8 @@ public class PushView extends RelativeLayout {
 
     private void init(Context context) {
         this.mContext = context;
-        if (!isCreated) {
+        if (mWebView == null) {
 
-            isCreated = true;
             this.mHandler = new Handler();
 
             mWebView = new WebView(context);
@@ -68,13 +64,15 @@ public class PushView extends RelativeLayout {
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
-                    isReady = true;
+                    isReady = !loadFailed;
+                    loadFailed = false;
                 }
 
                 @Override
                 public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                     // After a load error, a reload is tried once after 5 minutes unless some page
-                    // has finished loading in the meantime.
+                    // has loaded without error in the meantime.
+                    loadFailed = true;
                     AdTimer.schedule(new reloadTask(), 5 * 60 * 1000);
                 }
 

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import com.velbetia.ad.AdConfig;
 import com.velbetia.ad.WedoManager;
@@ -20,9 +21,11 @@ import com.velbetia.ad.window.CustomIndicator;
 import com.velbetia.ad.window.ScrollLayout;
 import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import org.junit.Test;
 import org.lanrotra.foodgame.AppActivity;
 import org.lanrotra.foodgame.GameTestBase;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 public class AdViewsTest extends GameTestBase {
@@ -98,6 +101,19 @@ public class AdViewsTest extends GameTestBase {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does, so an unreadable image gives no bitmap
+	public void carouselWithoutReadableImagesKeepsStill() throws Exception {
+		AppActivity a = startWithStoredAds();
+		waitFor(() -> latest() != null);
+		latest().dismiss();
+		for (File f : new File(a.getFilesDir(), AdConfig.TEMP_STORGE_PATH_DIR_NO_SEPARATOR).listFiles()) Files.write(f.toPath(), new byte[] {1});
+		WedoManager.showInterstitialAd(a, false);
+		Thread.sleep(1500); // past the slide interval of 1 s
+		idle();
+		assertEquals(0, find(content(), ScrollLayout.class).getChildCount());
+	}
+
+	@Test
 	public void exitAdDismissesOnceOrAtOnce() throws Exception {
 		AppActivity a = startWithStoredAds();
 		waitFor(() -> latest() != null);
@@ -130,7 +146,9 @@ public class AdViewsTest extends GameTestBase {
 
 	@Test
 	public void pushViewPassesPageNotifications() throws Exception {
-		PushView v = new PushView(startApp());
+		AppActivity a = startApp();
+		new PushView(a);
+		PushView v = new PushView(a); // a second one, as after the activity is made again
 		Object[] got = {null};
 		v.AddPushListener(e -> got[0] = e.getSource());
 		Object js = shadowOf((WebView) get(v, "mWebView")).getJavascriptInterface("lcwx");
@@ -139,5 +157,11 @@ public class AdViewsTest extends GameTestBase {
 		m.invoke(js, "{\"id\":1}");
 		waitFor(() -> got[0] != null);
 		assertEquals("{\"id\":1}", got[0]);
+		WebView web = (WebView) get(v, "mWebView");
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageFinished(web, "u");
+		client.onReceivedError(web, -2, "failed", "u");
+		client.onPageFinished(web, "u"); // the error page
+		assertEquals(false, get(v, "isReady"));
 	}
 }
