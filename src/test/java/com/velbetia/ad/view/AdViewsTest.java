@@ -151,13 +151,13 @@ public class AdViewsTest extends GameTestBase {
 		PushView v = new PushView(a); // a second one, as after the activity is made again
 		Object[] got = {null};
 		v.AddPushListener(e -> got[0] = e.getSource());
-		Object js = shadowOf((WebView) get(v, "mWebView")).getJavascriptInterface("lcwx");
+		WebView web = (WebView) get(v, "mWebView");
+		Object js = shadowOf(web).getJavascriptInterface("lcwx");
 		Method m = js.getClass().getMethod("pushNotify", String.class);
 		m.setAccessible(true);
 		m.invoke(js, "{\"id\":1}");
 		waitFor(() -> got[0] != null);
 		assertEquals("{\"id\":1}", got[0]);
-		WebView web = (WebView) get(v, "mWebView");
 		WebViewClient client = shadowOf(web).getWebViewClient();
 		client.onPageFinished(web, "u");
 		client.onReceivedError(web, -2, "failed", "u");
