@@ -67,18 +67,12 @@ public abstract class GameTestBase {
 
 	@After
 	public void stopAdService() throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		for (Thread t; (t = Thread.getAllStackTraces().keySet().stream().filter(this::isAppWork).findAny().orElse(null)) != null && System.currentTimeMillis() < end; ) {
-			t.join(100); // a connect or download left running would end in the next test, and answer its listeners
-		}
+		// a connect or download left running would end in the next test, and answer its listeners
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.isAlive() && t.getClass().getName().startsWith("com.velbetia.ad.")));
 		adService.stop();
 		for (Dialog d : ShadowDialog.getShownDialogs()) {
 			if (d instanceof InterstitialAd) d.dismiss(); // else its slide timer goes on counting in the next tests
 		}
-	}
-
-	private boolean isAppWork(Thread thread) {
-		return thread.isAlive() && thread.getClass().getName().startsWith("com.velbetia.ad.");
 	}
 
 	protected AppActivity startApp() {
