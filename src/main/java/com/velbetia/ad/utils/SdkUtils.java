@@ -119,15 +119,15 @@ public class SdkUtils {
 	}
 	
 	private static int getAdvTypeByFrom(String from) {
-		int advType = 1;
+		int advType = WedoManager.BANNER;
 		
 		from = from.toLowerCase();
 		if (from.equals("interstitial")) {
-			advType = 2;
+			advType = WedoManager.INTERSTITIAL;
 		} else if (from.equals("fullscreen")) {
-			advType = 4;
+			advType = WedoManager.FULLSCREEN;
 		} else if (from.equals("push")) {
-			advType = 8;
+			advType = WedoManager.PUSH;
 		}
 		return advType;
 	}
@@ -208,13 +208,13 @@ public class SdkUtils {
 			String advKey = "banner";
 			switch (advType)
 			{
-			case 1:
+			case WedoManager.BANNER:
 				advKey = "banner";
 				break;
-			case 2:
+			case WedoManager.INTERSTITIAL:
 				advKey = "interstitial";
 				break;
-			case 4:
+			case WedoManager.FULLSCREEN:
 				advKey = "fullscreen";
 				break;
 			default:

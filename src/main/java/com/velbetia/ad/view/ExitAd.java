@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.velbetia.ad.WedoManager;
 import com.velbetia.ad.net.ApiClient;
 import com.velbetia.ad.utils.SdkUtils;
 import com.velbetia.ad.window.ScrollLayout;
@@ -79,7 +80,7 @@ public class ExitAd extends Dialog {
 		try {
 			ad.put("advID", ad.optString("id"));
 			ad.put("from", "interstitial");
-			ad.put("advType", 2);
+			ad.put("advType", WedoManager.INTERSTITIAL);
 			SdkUtils.adDisplayed(ad);
 		} catch (Exception e) {
 		}

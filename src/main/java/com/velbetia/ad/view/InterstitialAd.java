@@ -54,7 +54,7 @@ public class InterstitialAd extends Dialog {
         if (slideInterval <= 0) slideInterval = 20;//默认20s
         try {
             final JSONArray interstitalArray = new JSONArray();
-            final JSONArray array = SdkUtils.getAdvData(2);
+            final JSONArray array = SdkUtils.getAdvData(WedoManager.INTERSTITIAL);
             for (int i = 0; i < array.length(); i++) {
                 JSONObject jsonObject = array.optJSONObject(i);
                 if (jsonObject != null) {
@@ -115,7 +115,7 @@ public class InterstitialAd extends Dialog {
         if (fullSlideInterval <= 0) fullSlideInterval = 20;//默认20s
 
         try {
-            JSONArray array = SdkUtils.getAdvData(4);
+            JSONArray array = SdkUtils.getAdvData(WedoManager.FULLSCREEN);
             // dismiss() does not stop construction; a null array then fails at the next line and
             // ends up in the catch below.
             if (array == null || array.length() == 0) this.dismiss();
@@ -216,7 +216,7 @@ public class InterstitialAd extends Dialog {
                 // full-screen type 4.
                 jsonObject.put("advID", jsonObject.optString("id"));
                 jsonObject.put("from", "fullscreen");
-                jsonObject.put("advType", 4);
+                jsonObject.put("advType", WedoManager.FULLSCREEN);
                 SdkUtils.adDisplayed(jsonObject);
             }
         } catch (Exception e) {
@@ -299,7 +299,7 @@ public class InterstitialAd extends Dialog {
                     final JSONObject jsonObj = (JSONObject) curPage.getChildAt(currView).getTag();
                     jsonObj.put("advID", jsonObj.optString("id"));
                     jsonObj.put("from", "interstitial");
-                    jsonObj.put("advType", 2);
+                    jsonObj.put("advType", WedoManager.INTERSTITIAL);
                     SdkUtils.adDisplayed(jsonObj);
                 } catch (Exception e1) {
                 }
@@ -337,7 +337,7 @@ public class InterstitialAd extends Dialog {
             final JSONObject jsonObj = (JSONObject) curPage.getChildAt(0).getTag();
             jsonObj.put("advID", jsonObj.optString("id"));
             jsonObj.put("from", "interstitial");
-            jsonObj.put("advType", 2);
+            jsonObj.put("advType", WedoManager.INTERSTITIAL);
             SdkUtils.adDisplayed(jsonObj);
         } catch (Exception e1) {
         }

@@ -96,7 +96,7 @@ public class AdViewsTest extends GameTestBase {
 		WedoManager.showInterstitialAd(a, false);
 		WedoManager.showInterstitialAd(a, true);
 		WedoManager.showInterstitialAd(a, true);
-		waitFor(() -> stored(SdkUtils.getAdvData(2)) && stored(SdkUtils.getAdvData(4)));
+		waitFor(() -> stored(SdkUtils.getAdvData(WedoManager.INTERSTITIAL)) && stored(SdkUtils.getAdvData(WedoManager.FULLSCREEN)));
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 	}
 
