@@ -153,7 +153,7 @@ public class PhoneUtil {
     public static int getCellID(Context context) {
     	int r = 0;
         try {
-	        TelephonyManager manager = (TelephonyManager)context.getSystemService(context.TELEPHONY_SERVICE);
+	        TelephonyManager manager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 	        //先判断网络模式，默认GSM模式;但是有情况下不得行，，统一采取双保险模式
 	        int network_type = manager.getNetworkType();
 	        if (isGsm(network_type)) {

@@ -178,7 +178,7 @@ public class SdkUtils {
 				
 				Iterator<String> keys = jsonObj.keys();
 				while (keys.hasNext()) {
-					String key = (String) keys.next();
+					String key = keys.next();
 					String value = jsonObj.optString(key);
 					
 					if (key.equals("interstitial") && value.length() > 0)

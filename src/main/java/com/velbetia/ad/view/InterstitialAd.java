@@ -107,7 +107,7 @@ public class InterstitialAd extends Dialog {
      * advances it by one.
      */
     static int curFullPage = 0;
-    public InterstitialAd(final Context context, final int width, final int hight) {
+    public InterstitialAd(final Context context, final int width, final int height) {
         super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
         setOwnerActivity((Activity) context);
         mContext = context;
@@ -147,7 +147,7 @@ public class InterstitialAd extends Dialog {
                 contentImg.setScaleType(ImageView.ScaleType.FIT_XY);
                 contentImg.setOnClickListener(new AdOnClickListener(mContext, jsonObject, "fullscreen", "4"));
                 RelativeLayout.LayoutParams contentLayout = new RelativeLayout.LayoutParams(width,
-                        hight);
+                        height);
                 RelativeLayout.LayoutParams closeImgLayout = null;
                 DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
                 int screenWidth = dm.widthPixels;
@@ -165,8 +165,8 @@ public class InterstitialAd extends Dialog {
                 else {
                     // On wide screens the close button is one twelfth of the short side, e.g. 720
                     // px gives 60 px.
-                    int tttemp = screenWidth * 1 / 12;
-                    closeImgLayout = new RelativeLayout.LayoutParams(tttemp, tttemp);
+                    int closeSize = screenWidth / 12;
+                    closeImgLayout = new RelativeLayout.LayoutParams(closeSize, closeSize);
                 }
                 // Anchors the close button to the image's top-right corner, which needs the image
                 // to have an id.
@@ -195,8 +195,8 @@ public class InterstitialAd extends Dialog {
                 // Close button stays hidden for the first 2 seconds, then a timer task posts the
                 // reveal back to the UI thread.
                 closeImg.setVisibility(View.GONE);
-                Timer timerasd = new Timer();// 创建计时器
-                timerasd.schedule(new TimerTask() {
+                Timer closeTimer = new Timer();// 创建计时器
+                closeTimer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         android.os.Handler mHandle = new android.os.Handler(Looper.getMainLooper());
@@ -206,7 +206,7 @@ public class InterstitialAd extends Dialog {
                                 closeImg.setVisibility(View.VISIBLE);// 2s后关闭显示出来
                             }
                         });
-                        timerasd.cancel(); // ends the timer's thread
+                        closeTimer.cancel(); // ends the timer's thread
                     }
                 }, 1000 * 2);
 
@@ -349,10 +349,10 @@ public class InterstitialAd extends Dialog {
     /**
      * 修改插屏大小
      * @param width
-     * @param hight
+     * @param height
      */
-    private void setLayout(final double width, final double hight) {
-        getWindow().setLayout((int) (width), (int) (hight));
+    private void setLayout(final double width, final double height) {
+        getWindow().setLayout((int) (width), (int) (height));
     }
     /**
      * 初始化插屏，默认大小
@@ -363,12 +363,12 @@ public class InterstitialAd extends Dialog {
         int W = wManager.getDefaultDisplay().getWidth();
         int H = wManager.getDefaultDisplay().getHeight();
         double width = W <= H ? W : H;
-        double hight = W >= H ? W : H;
+        double height = W >= H ? W : H;
         width = width * 0.8;
         // Window height is derived from the 80% width; the terms add up to about 1.22 times the
         // width, e.g. 576 px wide gives about 704 px.
-        hight = width + width / 4 - width / 4 / 4 + width / 4 / 2 - width / 4 / 10 - width / 4 / 4 -width / 4 / 4 + width / 4 / 16 - width / 4 / 4 / 2;
-        setLayout(width, hight);
+        height = width + width / 4 - width / 4 / 4 + width / 4 / 2 - width / 4 / 10 - width / 4 / 4 -width / 4 / 4 + width / 4 / 16 - width / 4 / 4 / 2;
+        setLayout(width, height);
     }
 
     /**
@@ -399,10 +399,10 @@ public class InterstitialAd extends Dialog {
      * 构建界面
      * @param jsonObject
      * @param width
-     * @param hight
+     * @param height
      * @return
      */
-    private View getInterstitialAdView(final JSONObject jsonObject, int width, int hight) {
+    private View getInterstitialAdView(final JSONObject jsonObject, int width, int height) {
         RelativeLayout layout = null;
         //写入布局内容
         Bitmap bitmapImage = ApiClient.getBitmapFormLocal(mContext, jsonObject.optString("advImageURL"));
@@ -416,9 +416,8 @@ public class InterstitialAd extends Dialog {
             contentImg.setId(1789535533);
             contentImg.setOnClickListener(new AdOnClickListener(mContext, jsonObject, "interstitial", "2"));
 
-            contentLayout = new RelativeLayout.LayoutParams(width, hight);
-            DisplayMetrics dm = new DisplayMetrics();
-            dm = mContext.getResources().getDisplayMetrics();
+            contentLayout = new RelativeLayout.LayoutParams(width, height);
+            DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;
             int screenHeight = dm.heightPixels;
             screenWidth = screenWidth > screenHeight ? screenHeight : screenWidth;
@@ -441,8 +440,8 @@ public class InterstitialAd extends Dialog {
             } else if (screenWidth < 500) {
                 closeImgLayout = new RelativeLayout.LayoutParams(45, 45);
             } else {
-                int tttemp = screenWidth * 1 / 12;
-                closeImgLayout = new RelativeLayout.LayoutParams(tttemp, tttemp);
+                int closeSize = screenWidth / 12;
+                closeImgLayout = new RelativeLayout.LayoutParams(closeSize, closeSize);
             }
             closeImgLayout.addRule(RelativeLayout.ALIGN_TOP, contentImg.getId());
             closeImgLayout.addRule(RelativeLayout.ALIGN_RIGHT, contentImg.getId());
@@ -473,10 +472,10 @@ public class InterstitialAd extends Dialog {
     // 设置dialog
     private void initScrollLayoutDialog() {
         WindowManager windowManager = (WindowManager) getContext().getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
-        int Width = windowManager.getDefaultDisplay().getWidth();
-        int High = windowManager.getDefaultDisplay().getHeight();
-        mDisplayWidth = Width <= High ? Width : High;
-        mDisplayHeight = Width >= High ? Width : High;
+        int width = windowManager.getDefaultDisplay().getWidth();
+        int height = windowManager.getDefaultDisplay().getHeight();
+        mDisplayWidth = width <= height ? width : height;
+        mDisplayHeight = width >= height ? width : height;
 
         // Item width is a quarter of 80% of the short side, and the gap is a quarter of that; e.g.
         // 720 px gives 144 and 36.

@@ -59,8 +59,6 @@ public class PushView extends RelativeLayout {
             this.mHandler = new Handler();
 
             mWebView = new WebView(context);
-
-            mWebView = new WebView(context);
             mWebView.setWebViewClient(new WebViewClient() {
                 @Override
                 public void onPageFinished(WebView view, String url) {
@@ -73,10 +71,10 @@ public class PushView extends RelativeLayout {
                     // After a load error, a reload is tried once after 5 minutes unless some page
                     // has loaded without error in the meantime.
                     loadFailed = true;
-                    AdTimer.schedule(new reloadTask(), 5 * 60 * 1000);
+                    AdTimer.schedule(new ReloadTask(), 5 * 60 * 1000);
                 }
 
-                class reloadTask extends TimerTask {
+                class ReloadTask extends TimerTask {
                     public void run() {
                         // Posted to the handler created in init, so reload runs on that looper's
                         // thread, as WebView calls require.
